@@ -1,0 +1,13 @@
+package com.obvolia.reminder.uicomponent;
+
+import android.content.Context;
+import android.view.View;
+
+/** A thin line that stands in for a day without schedules. */
+public class DividerView extends View {
+    public DividerView(Context context) {
+        super(context);
+        setMinimumHeight(2);
+        setBackgroundColor(0xFFCCCCCC);
+    }
+}
