@@ -1,0 +1,36 @@
+package com.obvolia.reminder;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CharSelectorViewTest {
+    @Test
+    public void touchedBandReportsItsCharacter() {
+        List<String> clicked = new ArrayList<>();
+        CharSelectorView view = new CharSelectorView(RuntimeEnvironment.getApplication());
+        view.setCallback(clicked::add);
+        view.rebuildCharPos(Arrays.asList("c", "a", "\u2764", "b"));
+        view.measure(View.MeasureSpec.makeMeasureSpec(20, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(102, View.MeasureSpec.EXACTLY));
+
+        for (int y : new int[] {1, 30, 74, 99, 101}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        }
+        assertEquals(Arrays.asList("\u2764", "a", "b", "c"), clicked);
+
+        view.rebuildCharPos(new ArrayList<>());
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 1, 0));
+        assertEquals("\u2764", clicked.get(4));
+    }
+}
