@@ -555,8 +555,9 @@ public class AllScheduleListAdapter extends ScheduleListAdapter {
             }
         }
         // The empty item is appended after the other week rows without sorting. That is only safe
-        // because, at this point, no schedule is left anywhere.
-        if (!hasSchedule) {
+        // because, at this point, no schedule is left anywhere. A list that already ends with it
+        // keeps the one it has.
+        if (!hasSchedule && mWeekList.get(mWeekList.size() - 1).mType != ListItem.TYPE_EMPTY) {
             ListItem emptyItem = new ListItem();
             emptyItem.mType = ListItem.TYPE_EMPTY;
             mWeekList.add(emptyItem);

@@ -34,6 +34,7 @@ public class CharSelectorView extends View {
 
         mSelectorPaint.setColor(0xFFFFFFFF);
         mSelectorPaint.setTextSize(24);
+        mSelectorPaint.setTextAlign(Paint.Align.CENTER);
     }
 
     public void setCallback(CharClickedCallback callback) { mCallback = callback; }
@@ -154,12 +155,11 @@ public class CharSelectorView extends View {
         public static class CharRectComparator implements Comparator<CharRect> {
             @Override
             public int compare(CharRect obj1, CharRect obj2) {
-                // An entry that is the same String instance as this literal sorts before all
-                // others; the rest sort by String.compareTo.
-                if (obj1.mFirstChar == "\u2764") {
-                    return -1;
+                // A heart entry sorts before all others; the rest sort by String.compareTo.
+                if (obj1.mFirstChar.equals("\u2764")) {
+                    return obj2.mFirstChar.equals("\u2764") ? 0 : -1;
                 }
-                else if (obj2.mFirstChar == "\u2764") {
+                else if (obj2.mFirstChar.equals("\u2764")) {
                     return 1;
                 }
 

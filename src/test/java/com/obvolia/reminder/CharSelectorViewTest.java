@@ -1,7 +1,10 @@
 package com.obvolia.reminder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -9,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,5 +36,27 @@ public class CharSelectorViewTest {
         view.rebuildCharPos(new ArrayList<>());
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 1, 0));
         assertEquals("\u2764", clicked.get(4));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void charactersAreDrawnCentredInTheStrip() {
+        CharSelectorView view = new CharSelectorView(RuntimeEnvironment.getApplication());
+        view.rebuildCharPos(Arrays.asList("W"));
+        view.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 40, 40);
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+
+        int left = 40, right = -1;
+        for (int x = 0; x < 40; x++) {
+            for (int y = 0; y < 40; y++) {
+                if ((bitmap.getPixel(x, y) & 0xFF) > 0x80) {
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                }
+            }
+        }
+        assertTrue("text spans " + left + ".." + right, left < 20 && right >= 20 && Math.abs(left + right - 39) <= 4);
     }
 }
