@@ -101,7 +101,7 @@ public class AllScheduleListAdapter extends ScheduleListAdapter {
         mTomorrowList.clear();
         mWeekList.clear();
 
-        boolean hasScheduleInNext7Days = false;
+        boolean hasSchedule = false;
 
         LunarDate today = LunarDateManager.getInstance().getTodayDate();
         if (today == null) {
@@ -125,7 +125,7 @@ public class AllScheduleListAdapter extends ScheduleListAdapter {
                 item.mHasWeather = true;
                 mTodayList.add(item);
 
-                hasScheduleInNext7Days = true;
+                hasSchedule = true;
             }
         }
 
@@ -152,7 +152,7 @@ public class AllScheduleListAdapter extends ScheduleListAdapter {
                     item.mHasWeather = true;
                     mTomorrowList.add(item);
 
-                    hasScheduleInNext7Days = true;
+                    hasSchedule = true;
                 }
             }
         }
@@ -165,28 +165,28 @@ public class AllScheduleListAdapter extends ScheduleListAdapter {
             List<ListItem> list = new LinkedList<>();
             // Starts from tomorrow, so the seven days covered are two to eight days after today;
             // addSchedule walks the same range.
-            LunarDate temp = tomorrow;
+            LunarDate date = tomorrow;
             for (int i = 0; i < 7; i++) {
-                temp = LunarDateManager.getInstance().getNextDate(temp);
-                List<Schedule> schedules = ScheduleManager.getInstance().getScheduleByDate(temp.mYear, temp.mMonth, temp.mDay);
+                date = LunarDateManager.getInstance().getNextDate(date);
+                List<Schedule> schedules = ScheduleManager.getInstance().getScheduleByDate(date.mYear, date.mMonth, date.mDay);
                 for (Schedule schedule : schedules) {
-                    ListItem tempItem = ListItem.newListItem(schedule);
-                    tempItem.mLunarDate = temp;
-                    list.add(tempItem);
+                    ListItem weekItem = ListItem.newListItem(schedule);
+                    weekItem.mLunarDate = date;
+                    list.add(weekItem);
                 }
             }
             if (list.size() != 0) {
-                hasScheduleInNext7Days = true;
-                for (ListItem tempItem : list) {
-                    mWeekList.add(tempItem);
+                hasSchedule = true;
+                for (ListItem weekItem : list) {
+                    mWeekList.add(weekItem);
                 }
             }
 
             // The empty placeholder appears only when none of the nine days has a schedule, not
             // just when the week is empty.
-            if(!hasScheduleInNext7Days) {
-                ListItem item2 = ListItem.newListItem(ListItem.TYPE_EMPTY, ListItem.DATE_WEEK);
-                mWeekList.add(item2);
+            if(!hasSchedule) {
+                ListItem emptyItem = ListItem.newListItem(ListItem.TYPE_EMPTY, ListItem.DATE_WEEK);
+                mWeekList.add(emptyItem);
             }
         }
 
@@ -290,8 +290,8 @@ public class AllScheduleListAdapter extends ScheduleListAdapter {
         }
 
         int defaultColor = 0x00000000;
-        int color4 = 0xFF4C98CF;
-        int color5 = 0xFF4873A6;
+        int tomorrowColor = 0xFF4C98CF;
+        int weekColor = 0xFF4873A6;
         View.OnClickListener btnListener = mTomorrowBtnOnClickListener;
 
         // A recycled view of another row type is swapped for a new view of the needed type before
@@ -319,12 +319,12 @@ public class AllScheduleListAdapter extends ScheduleListAdapter {
             View.OnClickListener listener = btnListener;
             if (item.mDateType == ListItem.DATE_TOMORROW) {
                 text = Utils.getResourceString(R.string.tomorrow);
-                color = color4;
+                color = tomorrowColor;
                 listener = mTomorrowBtnOnClickListener;
             }
             else if (item.mDateType == ListItem.DATE_WEEK) {
                 text = Utils.getResourceString(R.string.next_seven_days);
-                color = color5;
+                color = weekColor;
                 listener = mWeekBtnOnClickListener;
             }
             header.setHeaderText(text);
@@ -366,12 +366,12 @@ public class AllScheduleListAdapter extends ScheduleListAdapter {
     @Override
     public synchronized void addSchedule(Schedule schedule) {
 
-        LunarDate today = LunarDateManager.getInstance().getTodayDate();
-        if (today == null) {
+        LunarDate date = LunarDateManager.getInstance().getTodayDate();
+        if (date == null) {
             return;
         }
 
-        if (Schedule.isScheduledOnDay(schedule, today.mYear, today.mMonth, today.mDay)) {
+        if (Schedule.isScheduledOnDay(schedule, date.mYear, date.mMonth, date.mDay)) {
             {
                 int firstIndex = 0;
                 // Reads index 0 without a size check, so the today section must hold at least its
@@ -385,30 +385,30 @@ public class AllScheduleListAdapter extends ScheduleListAdapter {
             // Rows added here leave mHasWeather false, so they show no weather until the next
             // reset().
             ListItem item = ListItem.newListItem(schedule);
-            item.mLunarDate = today;
+            item.mLunarDate = date;
             mTodayList.add(item);
             Collections.sort(mTodayList, new ListItem.DateComparator());
 
             {
                 // Once any schedule is added, the week's "no schedule" item (index 1, after the
                 // header) is no longer correct and is dropped.
-                int lastToday = 1;
-                if (mWeekList.size() > lastToday) {
-                    ListItem lastItemToday = mWeekList.get(lastToday);
-                    if (lastItemToday.mType == ListItem.TYPE_EMPTY) {
-                        mWeekList.remove(lastToday);
+                int emptyIndex = 1;
+                if (mWeekList.size() > emptyIndex) {
+                    ListItem weekItem = mWeekList.get(emptyIndex);
+                    if (weekItem.mType == ListItem.TYPE_EMPTY) {
+                        mWeekList.remove(emptyIndex);
                     }
                 }
             }
         }
 
-        today = LunarDateManager.getInstance().getNextDate(today);
-        if (today == null) {
+        date = LunarDateManager.getInstance().getNextDate(date);
+        if (date == null) {
             update();
             return;
         }
 
-        if (Schedule.isScheduledOnDay(schedule, today.mYear, today.mMonth, today.mDay)) {
+        if (Schedule.isScheduledOnDay(schedule, date.mYear, date.mMonth, date.mDay)) {
             {
                 int firstIndex = 1;
                 ListItem firstItem = mTomorrowList.get(firstIndex);
@@ -418,16 +418,16 @@ public class AllScheduleListAdapter extends ScheduleListAdapter {
             }
 
             ListItem item = ListItem.newListItem(schedule);
-            item.mLunarDate = today;
+            item.mLunarDate = date;
             mTomorrowList.add(item);
             Collections.sort(mTomorrowList, new ListItem.DateComparator());
 
             {
-                int lastToday = 1;
-                if (mWeekList.size() > lastToday) {
-                    ListItem lastItemToday = mWeekList.get(lastToday);
-                    if (lastItemToday.mType == ListItem.TYPE_EMPTY) {
-                        mWeekList.remove(lastToday);
+                int emptyIndex = 1;
+                if (mWeekList.size() > emptyIndex) {
+                    ListItem weekItem = mWeekList.get(emptyIndex);
+                    if (weekItem.mType == ListItem.TYPE_EMPTY) {
+                        mWeekList.remove(emptyIndex);
                     }
                 }
             }
@@ -435,22 +435,22 @@ public class AllScheduleListAdapter extends ScheduleListAdapter {
 
         // A repeating schedule can fall on several of these days; each match gets its own row.
         for (int i = 0; i < 7; i++) {
-            today = LunarDateManager.getInstance().getNextDate(today);
-            if (today == null) {
+            date = LunarDateManager.getInstance().getNextDate(date);
+            if (date == null) {
                 break;
             }
 
-            if (Schedule.isScheduledOnDay(schedule, today.mYear, today.mMonth, today.mDay)) {
+            if (Schedule.isScheduledOnDay(schedule, date.mYear, date.mMonth, date.mDay)) {
                 ListItem item = ListItem.newListItem(schedule);
-                item.mLunarDate = today;
+                item.mLunarDate = date;
                 mWeekList.add(item);
 
                 {
-                    int lastToday = 1;
-                    if (mWeekList.size() > lastToday) {
-                        ListItem lastItemToday = mWeekList.get(lastToday);
-                        if (lastItemToday.mType == ListItem.TYPE_EMPTY) {
-                            mWeekList.remove(lastToday);
+                    int emptyIndex = 1;
+                    if (mWeekList.size() > emptyIndex) {
+                        ListItem weekItem = mWeekList.get(emptyIndex);
+                        if (weekItem.mType == ListItem.TYPE_EMPTY) {
+                            mWeekList.remove(emptyIndex);
                         }
                     }
                 }
@@ -471,11 +471,11 @@ public class AllScheduleListAdapter extends ScheduleListAdapter {
         {
             ListItem item = null;
             boolean found = false;
-            for (ListItem litItem : mTodayList) {
-                if (litItem.mSchedule != null) {
-                    if (litItem.mSchedule == schedule) {
+            for (ListItem listItem : mTodayList) {
+                if (listItem.mSchedule != null) {
+                    if (listItem.mSchedule == schedule) {
                         found = true;
-                        item = litItem;
+                        item = listItem;
                         break;
                     }
                 }
@@ -496,11 +496,11 @@ public class AllScheduleListAdapter extends ScheduleListAdapter {
         {
             ListItem item = null;
             boolean found = false;
-            for (ListItem litItem : mTomorrowList) {
-                if (litItem.mSchedule != null) {
-                    if (litItem.mSchedule == schedule) {
+            for (ListItem listItem : mTomorrowList) {
+                if (listItem.mSchedule != null) {
+                    if (listItem.mSchedule == schedule) {
                         found = true;
-                        item = litItem;
+                        item = listItem;
                         break;
                     }
                 }
@@ -532,22 +532,22 @@ public class AllScheduleListAdapter extends ScheduleListAdapter {
         }
 
         boolean hasSchedule = false;
-        for (ListItem liItem : mTodayList) {
-            if (liItem.mType == ListItem.TYPE_SCHEDULE) {
+        for (ListItem listItem : mTodayList) {
+            if (listItem.mType == ListItem.TYPE_SCHEDULE) {
                 hasSchedule = true;
                 break;
             }
         }
         if (!hasSchedule) {
-            for (ListItem liItem : mTomorrowList) {
-                if (liItem.mType == ListItem.TYPE_SCHEDULE) {
+            for (ListItem listItem : mTomorrowList) {
+                if (listItem.mType == ListItem.TYPE_SCHEDULE) {
                     hasSchedule = true;
                     break;
                 }
             }
             if (!hasSchedule) {
-                for (ListItem liItem : mWeekList) {
-                    if (liItem.mType == ListItem.TYPE_SCHEDULE) {
+                for (ListItem listItem : mWeekList) {
+                    if (listItem.mType == ListItem.TYPE_SCHEDULE) {
                         hasSchedule = true;
                         break;
                     }
