@@ -3,6 +3,7 @@ package com.obvolia.reminder;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -57,9 +58,7 @@ public class AllScheduleListAdapter extends ScheduleListAdapter {
     }
 
     private int getListItemCount() {
-        int count = 0;
-
-        count = mTodayList.size();
+        int count = mTodayList.size();
         count += mTomorrowList.size();
         count += mWeekList.size();
 
@@ -289,10 +288,8 @@ public class AllScheduleListAdapter extends ScheduleListAdapter {
             convertView.setTag(result);
         }
 
-        int defaultColor = 0x00000000;
         int tomorrowColor = 0xFF4C98CF;
         int weekColor = 0xFF4873A6;
-        View.OnClickListener btnListener = mTomorrowBtnOnClickListener;
 
         // A recycled view of another row type is swapped for a new view of the needed type before
         // it is filled in.
@@ -314,9 +311,9 @@ public class AllScheduleListAdapter extends ScheduleListAdapter {
             ScheduleListHeader header = (ScheduleListHeader)result;
             // A header whose date type is neither tomorrow nor week gets no text, a transparent
             // background and the tomorrow button action.
-            int color = defaultColor;
+            int color = Color.TRANSPARENT;
             String text = "";
-            View.OnClickListener listener = btnListener;
+            View.OnClickListener listener = mTomorrowBtnOnClickListener;
             if (item.mDateType == ListItem.DATE_TOMORROW) {
                 text = Utils.getResourceString(R.string.tomorrow);
                 color = tomorrowColor;

@@ -2,6 +2,7 @@ package com.obvolia.reminder;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.MotionEvent;
@@ -32,7 +33,7 @@ public class CharSelectorView extends View {
     public CharSelectorView(Context context) {
         super(context);
 
-        mSelectorPaint.setColor(0xFFFFFFFF);
+        mSelectorPaint.setColor(Color.WHITE);
         mSelectorPaint.setTextSize(24);
         mSelectorPaint.setTextAlign(Paint.Align.CENTER);
     }
@@ -95,17 +96,14 @@ public class CharSelectorView extends View {
         // (260-200)/10+1 = 7, so the first text baseline is at 7+10 = 17. Touch bands use the
         // uncapped mHeight / count, so drawn text and touch bands can differ.
         int charHeight = mHeight / count;
-        final int rightBound = mWidth;
-        final int bottomBound = mHeight;
-        if (charHeight > rightBound) {
-            charHeight = rightBound;
+        if (charHeight > mWidth) {
+            charHeight = mWidth;
         }
 
-        int margin = (bottomBound - charHeight * count) / count + 1;
+        int margin = (mHeight - charHeight * count) / count + 1;
         for(int i = 0; i < count; i++) {
             int posY = margin * (i + 1) + charHeight * i + charHeight / 2;
-            String temp = mCharRectList.get(i).mFirstChar;
-            canvas.drawText(temp, mWidth / 2, posY, mSelectorPaint);
+            canvas.drawText(mCharRectList.get(i).mFirstChar, mWidth / 2, posY, mSelectorPaint);
         }
     }
 
@@ -136,11 +134,10 @@ public class CharSelectorView extends View {
         // Integer division leaves the remainder at the bottom outside any band. For example, 500
         // px over 26 chars gives 19 px bands that end at 494.
         int charHeight = mHeight / count;
-        final int rightBound = mWidth;
 
         for(int i = 0; i < count; i++) {
             CharRect rect = mCharRectList.get(i);
-            rect.mRect.right = rightBound;
+            rect.mRect.right = mWidth;
             rect.mRect.top = charHeight * i;
             rect.mRect.bottom = rect.mRect.top + charHeight;
         }

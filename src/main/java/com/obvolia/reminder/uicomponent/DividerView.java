@@ -1,6 +1,7 @@
 package com.obvolia.reminder.uicomponent;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 
 /** A thin line that stands in for a day without schedules. */
@@ -8,6 +9,6 @@ public class DividerView extends View {
     public DividerView(Context context) {
         super(context);
         setMinimumHeight(2);
-        setBackgroundColor(0xFFCCCCCC);
+        setBackgroundColor(Color.LTGRAY);
     }
 }

@@ -1,6 +1,7 @@
 package com.obvolia.reminder.uicomponent;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -19,7 +20,7 @@ public class ScheduleListHeader extends LinearLayout {
         setPadding(16, 0, 8, 0);
 
         mHeaderText = new TextView(context);
-        mHeaderText.setTextColor(0xFFFFFFFF);
+        mHeaderText.setTextColor(Color.WHITE);
         addView(mHeaderText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 
         mBtn = new Button(context);

@@ -1,6 +1,7 @@
 package com.obvolia.reminder.uicomponent;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -34,7 +35,7 @@ public class ScheduleListItemView extends LinearLayout {
 
         mBottomLine = new View(context);
         mBottomLine.setId(R.id.bottom_line);
-        mBottomLine.setBackgroundColor(0xFFCCCCCC);
+        mBottomLine.setBackgroundColor(Color.LTGRAY);
         addView(mBottomLine, LayoutParams.MATCH_PARENT, 1);
     }
 
